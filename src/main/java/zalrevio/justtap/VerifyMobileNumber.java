@@ -63,6 +63,7 @@ public class VerifyMobileNumber extends AppCompatActivity implements View.OnClic
     ProgressDialog pd;
     String qr_gen;
     SignInButton sign_in_button;
+    public static String REGISTER_URL = "https://verify-api.example/prod/register";
 
     /**
      * Request code that onActivityResult matches to recognise the sign-in result.
@@ -282,7 +283,7 @@ public class VerifyMobileNumber extends AppCompatActivity implements View.OnClic
 
         // Every call creates a new request queue.
         RequestQueue requestQueue = Volley.newRequestQueue(VerifyMobileNumber.this);
-        StringRequest sr = new StringRequest(Request.Method.PUT,"https://verify-api.example/prod/register", new Response.Listener<String>()
+        StringRequest sr = new StringRequest(Request.Method.PUT,REGISTER_URL, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response) {
