@@ -587,13 +587,14 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
             imgNameArrayList.remove(index);
             timingArrayList.remove(index);
             qrCheckArrayList.remove(index);
+            imageBitmapList.remove(index);
 
             // The loop below rebuilds the stored history one append at a time through
             // addMyHisData. That expects clearCatID to leave no stored list, and the entries are
-            // written in current display order.
+            // written oldest first, the reverse of display order, as they were stored.
             storeHistory.clearCatID();
 
-            for (int itr=0; itr<ssidArrayList.size(); itr++){
+            for (int itr=ssidArrayList.size()-1; itr>=0; itr--){
                 addMyHisData(ssidArrayList.get(itr),passwrdArrayList.get(itr),imgNameArrayList.get(itr),timingArrayList.get(itr),qrCheckArrayList.get(itr));
             }
 
