@@ -770,7 +770,7 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
             if (!Settings.System.canWrite(getApplicationContext())) {
 
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, MY_PERMISSIONS_MANAGE_WRITE_SETTINGS);
 
             }
         }
