@@ -36,13 +36,6 @@ class HandlerUpload extends Thread
                 // Each pass adds 150, because 153600 / 1024 = 150.
                 HttpUploadTest.uploadedKByte = (int) (HttpUploadTest.uploadedKByte + buffer2.length/1024.0);
 
-                long tempTime = System.currentTimeMillis();
-                // Elapsed time is checked only after a full request, so the run can last one
-                // request past 10 seconds.
-                double difftime = (tempTime - startTime)/1000.0;
-                // stop uploading after 10 seconds
-                if(difftime >= 10)
-                    break;
                 output2.close();
                 httpConnection2.disconnect();
             }
@@ -51,6 +44,13 @@ class HandlerUpload extends Thread
                // A failed request is not counted, and the loop goes on with the next one.
                e.printStackTrace();
             }
+            long tempTime = System.currentTimeMillis();
+            // Elapsed time is checked after each request, failed or not, so the run can last one
+            // request past 10 seconds.
+            double difftime = (tempTime - startTime)/1000.0;
+            // stop uploading after 10 seconds
+            if(difftime >= 10)
+                break;
         }
     }
 }
