@@ -155,6 +155,7 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
     private boolean mSettingPermission=true;
 
     String h_ssid,h_pwd;
+    final WifiManager.LocalOnlyHotspotReservation[] mReservation = new WifiManager.LocalOnlyHotspotReservation[1];
 
     String qrSSID, qrPasswordTxt, imgName,gettime;
     ProgressDialog pd;
@@ -998,7 +999,6 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
     //get androidO SSID and password
     public void getOreoSSID() {
         final WifiManager mManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        final WifiManager.LocalOnlyHotspotReservation[] mReservation = new WifiManager.LocalOnlyHotspotReservation[1];
          if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O) {
              mManager.startLocalOnlyHotspot(new WifiManager.LocalOnlyHotspotCallback() {
 
@@ -1024,6 +1024,14 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
              }, new Handler());
          }
 
+    }
+
+    //closing the reservation stops the local-only hotspot that getOreoSSID started
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mReservation[0] != null)
+            mReservation[0].close();
     }
 
     private void getSSIDPASSHotspot(){
@@ -1243,7 +1251,7 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
 
       else{
 
-          if (!h_ssid.equals(qrSSID)) {
+          if (!qrSSID.equals(h_ssid)) {
               boolean updatedStatus;
               //change and update new SSID
               updatedStatus = setHotspotName(ssidInputTxt.getText().toString(), qrpasstxtview.getText().toString(),
@@ -1312,6 +1320,8 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
 
 
                     String checkDefault = "UL";
+                    if (!gettime.equals("Unlimited"))
+                        checkDefault = gettime;
                     checkDefault = encrypt(checkDefault);
                     qrInputText = qrInputText + "-" + checkDefault;
                     GenerateClick(qrInputText);

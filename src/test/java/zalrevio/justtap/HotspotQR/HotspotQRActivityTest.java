@@ -10,7 +10,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.SoftApConfiguration;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Process;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -38,9 +43,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import zalrevio.justtap.NewBottomUpActivity;
 import zalrevio.justtap.NfCWriter.NFCWriterActivity;
@@ -61,6 +70,24 @@ public class HotspotQRActivityTest {
         protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attrs) {
             job = name;
             return null;
+        }
+    }
+
+    // The local-only hotspot is the device's: this one starts at once and records its stop.
+    @Implements(WifiManager.class)
+    public static class LocalHotspot extends ShadowWifiManager {
+        static boolean stopped;
+        @RealObject WifiManager wifi;
+
+        @Implementation
+        protected void startLocalOnlyHotspot(WifiManager.LocalOnlyHotspotCallback callback, Handler handler) {
+            callback.onStarted(wifi.new LocalOnlyHotspotReservation(new SoftApConfiguration.Builder()
+                    .setSsid("Local").setPassphrase("local123", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build()));
+        }
+
+        @Implementation
+        protected void stopLocalOnlyHotspot() {
+            stopped = true;
         }
     }
 
@@ -238,5 +265,35 @@ public class HotspotQRActivityTest {
         shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, again == null ? null : again.getAction());
+    }
+
+    @Test
+    @Config(shadows = LocalHotspot.class)
+    public void localOnlyHotspotFillsTheFieldsAndStopsWithTheScreen() {
+        ActivityController<HotspotQRActivity> c = Robolectric.buildActivity(HotspotQRActivity.class).setup();
+        assertEquals("local123", ((EditText) c.get().findViewById(R.id.qrPassword)).getText().toString());
+        assertFalse(LocalHotspot.stopped);
+        c.pause().stop().destroy();
+        assertTrue(LocalHotspot.stopped);
+    }
+
+    @Test
+    public void beforeOreoAnUnnamedHotspotIsNamedAndTheMinutesAreKept() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiApConfiguration(new WifiConfiguration()); // the device's hotspot has no name yet
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            HotspotQRActivity a = open("Verified");
+            type(a, R.id.qrInput, "Cafe");
+            type(a, R.id.qrPassword, "secret12");
+            ((CheckBox) a.findViewById(R.id.checkUnlimited)).setChecked(false);
+            type(a, R.id.checkUnlimTxt, "30");
+            click(a, R.id.qrgenerateBtn);
+            assertEquals("Cafe", wifi.getWifiApConfiguration().SSID);
+            assertEquals("Cafe secret12 30", payload(a));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
