@@ -253,7 +253,7 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
     //================================================ get Bitmap from store memory ========================================================
 
     public void getImage() {
-        // Only files that open add a bitmap, and decodeStream may add null for an unreadable file.
+        // A file that doesn't open adds null, as decodeStream does for an unreadable file, so
         // qrOnclicked reads this list with the same position it uses for the text lists.
         for (int itr = 0; itr < imgNameArrayList.size(); itr++) {
             String imgName = imgNameArrayList.get(itr);
@@ -266,6 +266,7 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
                 imageBitmapList.add(b);
                 fis.close();
             } catch (FileNotFoundException e) {
+                imageBitmapList.add(null);
                 Log.d(TAG, "file not found");
                 e.printStackTrace();
 

@@ -58,6 +58,7 @@ public class VerifyMobileNumber extends AppCompatActivity implements View.OnClic
     EditText mobilenum, emailid, username;
     AlertDialog alertaddDialog;
     Typeface custom_font;
+    RequestQueue requestQueue;
     Button verifyNumber;
     String mobnumber, user, emailstr, qrPasswordTxt, qrSSID, gettime, phoneobj;
     ProgressDialog pd;
@@ -281,8 +282,9 @@ public class VerifyMobileNumber extends AppCompatActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        // Every call creates a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(VerifyMobileNumber.this);
+        // The first call creates the request queue, and later calls reuse it.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(VerifyMobileNumber.this);
         StringRequest sr = new StringRequest(Request.Method.PUT,REGISTER_URL, new Response.Listener<String>()
         {
             @Override

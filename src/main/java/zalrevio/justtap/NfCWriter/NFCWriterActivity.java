@@ -689,6 +689,12 @@ public class NFCWriterActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mWifiScanReceiver);
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         Tag detectedTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         Log.d(TAG, "onNewIntent: " + intent.getAction());
