@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Build;
@@ -396,7 +397,7 @@ public class NewBottomUpActivity extends AppCompatActivity implements SimpleGest
         View dialogView = LayoutInflater.from(this).inflate(R.layout.show_nfc_notfound, null);
         // Makes the inflated root fully transparent (alpha 0), so only the dialog style and the
         // child views show.
-        dialogView.setBackgroundColor(0x00000000);
+        dialogView.setBackgroundColor(Color.TRANSPARENT);
 
         android.support.v7.app.AlertDialog.Builder alertaddadBuilder = new android.support.v7.app.AlertDialog.Builder(this, R.style.NewDialog);
         alertaddadBuilder.setView(dialogView);
@@ -482,20 +483,20 @@ public class NewBottomUpActivity extends AppCompatActivity implements SimpleGest
     @Override
     public void onSwipe(int direction) {
         switch (direction) {
-            // Only codes 1, 3 and 4 are handled; any other direction is ignored.
-            case 4: // swipe right
+            // Only right, left and up swipes are handled; any other direction is ignored.
+            case SimpleGestureFilter.SWIPE_RIGHT:
                 if (navigation.equals("closed")) {
                     openNavigation();
                 }
                 break;
-            case 3: // swipe left
+            case SimpleGestureFilter.SWIPE_LEFT:
                 if (navigation.equals("opened")) {
                     closeNavigation();
                 }
 
 
                 break;
-            case 1: // swipe up
+            case SimpleGestureFilter.SWIPE_UP:
                 sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 lay_main_settings.setVisibility(View.GONE);
                 lay_setup_setting.setVisibility(View.VISIBLE);

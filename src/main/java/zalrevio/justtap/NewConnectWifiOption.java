@@ -2,6 +2,7 @@ package zalrevio.justtap;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Color;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class NewConnectWifiOption extends AppCompatActivity {
 
     private void callNotFoundPopup() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.show_nfc_notfound, null);
-        dialogView.setBackgroundColor(0x00000000);
+        dialogView.setBackgroundColor(Color.TRANSPARENT);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.NewDialog);
         builder.setView(dialogView);

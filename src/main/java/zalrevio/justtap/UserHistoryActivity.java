@@ -309,7 +309,7 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
 
             // Circular reveal exists only from API 21. Older devices show the view without
             // animation.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Animator anim = ViewAnimationUtils.createCircularReveal(rootview_lay, cx, cy, 0, finalRadius);
 
                 anim.start();
@@ -518,7 +518,7 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
         //Create a Uri from an intent string. Use the result to create an Intent.
         Uri fileUri;
         //API 24 and above need a FileProvider uri
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + file1.getAbsolutePath()), "image/*");
@@ -738,7 +738,7 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
         // saved for the current position.
         File file = new File(dir + "/" + fullNameImage.split("-")[0] + ".png");
         Uri apkURI = null;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             apkURI = Uri.fromFile(file);
         } else {
             // This authority must also match a declared FileProvider, or getUriForFile throws

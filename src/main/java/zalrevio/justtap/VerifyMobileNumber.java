@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -233,7 +234,7 @@ public class VerifyMobileNumber extends AppCompatActivity implements View.OnClic
                     // was created last.
                     LayoutInflater inflater = LayoutInflater.from(VerifyMobileNumber.this);
                     View subview = inflater.inflate(R.layout.showcustomsad, null);
-                    subview.setBackgroundColor(0x00000000);
+                    subview.setBackgroundColor(Color.TRANSPARENT);
                     AlertDialog.Builder builder = new AlertDialog.Builder(VerifyMobileNumber.this, R.style.NewDialog);
                     builder.setView(subview);
                     builder.setCancelable(false);
@@ -455,7 +456,7 @@ public class VerifyMobileNumber extends AppCompatActivity implements View.OnClic
         //Show failure popup
         LayoutInflater inflater = LayoutInflater.from(VerifyMobileNumber.this);
         View subview = inflater.inflate(R.layout.showcustomsad, null);
-        subview.setBackgroundColor(0x00000000);
+        subview.setBackgroundColor(Color.TRANSPARENT);
         AlertDialog.Builder builder = new AlertDialog.Builder(VerifyMobileNumber.this, R.style.NewDialog);
         builder.setView(subview);
         builder.setCancelable(false);

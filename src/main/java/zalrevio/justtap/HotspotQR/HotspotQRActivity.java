@@ -804,7 +804,7 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 100) {
+        if (requestCode == MY_PERMISSIONS_MANAGE_WRITE_SETTINGS) {
 
             if (resultCode == Activity.RESULT_OK) {
 
@@ -824,7 +824,7 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
 
         }
 
-        if (requestCode == 69) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION) {
 
             if (resultCode == Activity.RESULT_OK) {
 
@@ -1105,10 +1105,10 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
             //Set the SSID
             wifiConfig.SSID = newName;
             wifiConfig.preSharedKey = Password;
-            wifiConfig.allowedAuthAlgorithms.set(1);
-            wifiConfig.allowedProtocols.set(1);
-            wifiConfig.allowedProtocols.set(0);
-            wifiConfig.allowedKeyManagement.set(1);
+            wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+            wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+            wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 
             try {
                 Method method = wifiManager.getClass().getMethod("setWifiApConfiguration", WifiConfiguration.class);
@@ -1419,7 +1419,7 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
             for (int iX = 0; iX < height; iX++) {
                 int offSet = iX * width;
                 for (int iY = 0; iY < width; iY++) {
-                    pixels[offSet + iY] = bitMatrix.get(iY, iX) ? blackQr : 0xFFFFFFFF;
+                    pixels[offSet + iY] = bitMatrix.get(iY, iX) ? blackQr : Color.WHITE;
                 }
             }
 
