@@ -468,8 +468,7 @@ public class NewBottomUpActivity extends AppCompatActivity implements SimpleGest
         // createCircularReveal exists only from API 21; below that, revael_lay appears without
         // animation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Animator anim = null;
-            anim = ViewAnimationUtils.createCircularReveal(revael_lay, cx, cy, 0, finalRadius);
+            Animator anim = ViewAnimationUtils.createCircularReveal(revael_lay, cx, cy, 0, finalRadius);
             anim.start();
         }
     }

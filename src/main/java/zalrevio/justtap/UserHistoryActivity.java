@@ -513,15 +513,13 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
 
         file = new File(String.valueOf(dir), shortnImgName + ".png");
 
-        File file1 = file;
-
         //Create a Uri from an intent string. Use the result to create an Intent.
         Uri fileUri;
         //API 24 and above need a FileProvider uri
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + file1.getAbsolutePath()), "image/*");
+            intent.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), "image/*");
 
             //Start the Intent
             startActivity(intent);
@@ -533,7 +531,7 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException.
-            fileUri = FileProvider.getUriForFile(this,"zalrevio.justtap.provider" , file1);
+            fileUri = FileProvider.getUriForFile(this,"zalrevio.justtap.provider" , file);
             intent.setData(fileUri);
             startActivity(intent);
         }

@@ -46,7 +46,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zalrevio.justtap.HotspotQR.HotspotQRActivity;
 import zalrevio.justtap.NfCWriter.NFCWriterActivity;
 import zalrevio.justtap.QRGenerator.QRGeneraterActivity;
 
@@ -354,8 +353,6 @@ public class VerifyMobileNumber extends AppCompatActivity implements View.OnClic
                                     @Override
                                     public void run() {
                                         pd.dismiss();
-
-                                        Intent in = new Intent(VerifyMobileNumber.this, HotspotQRActivity.class);
                                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                         finish();
                                     }

@@ -229,9 +229,6 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
             clearSsid.setBackgroundTintList(getResources().getColorStateList(R.color.mediumblue));
         }
 
-        //typeface
-        Typeface tytepael= Typeface.createFromAsset(getAssets(), "roboto.ttf");
-
         backtoWifiAct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -520,11 +517,9 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
                     Toast.makeText(getApplicationContext(),"generate QR image then print or scan to connect WiFi",
                             Toast.LENGTH_LONG).show();
                 else{
-                    PrintHelper mPrinter;
-                    mPrinter = new PrintHelper(HotspotQRActivity.this);
+                    PrintHelper mPrinter = new PrintHelper(HotspotQRActivity.this);
                     mPrinter.setScaleMode(PrintHelper.SCALE_MODE_FIT);
-                    Bitmap bitmap_image= bitmap;
-                    mPrinter.printBitmap(imgName+" Print",bitmap_image);
+                    mPrinter.printBitmap(imgName+" Print",bitmap);
                 }
 
             }
@@ -1252,12 +1247,9 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
       else{
 
           if (!qrSSID.equals(h_ssid)) {
-              boolean updatedStatus;
               //change and update new SSID
-              updatedStatus = setHotspotName(ssidInputTxt.getText().toString(), qrpasstxtview.getText().toString(),
+              flag = setHotspotName(ssidInputTxt.getText().toString(), qrpasstxtview.getText().toString(),
                       getApplicationContext(),h_pwd);
-
-              flag=updatedStatus;
           }
 
           else {
@@ -1266,12 +1258,9 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
 
               if(h_pwd!=null) {
                   if (!h_pwd.equals(qrPasswordTxt)) {
-                      boolean updatedStatus;
                       //change and update new Pwd
-                      updatedStatus = setHotspotName(ssidInputTxt.getText().toString(), qrpasstxtview.getText().toString(),
+                      flag = setHotspotName(ssidInputTxt.getText().toString(), qrpasstxtview.getText().toString(),
                               getApplicationContext(), h_pwd);
-
-                      flag = updatedStatus;
                   }
               }
               else{
@@ -1407,7 +1396,7 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
             contentsToEncode = new String(contentsToEncode.getBytes(encoding), encoding);
-            BitMatrix bitMatrix = writer.encode(contentsToEncode, BarcodeFormat.QR_CODE, imgWidth, imgHeight, (Map) hints);
+            BitMatrix bitMatrix = writer.encode(contentsToEncode, BarcodeFormat.QR_CODE, imgWidth, imgHeight, hints);
 
             int width = bitMatrix.getWidth();
             int height = bitMatrix.getHeight();
@@ -1426,11 +1415,10 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bmp.setPixels(pixels, 0, width, 0, 0, width, height);
 
-            Bitmap mainOne = bmp;
             Bitmap sub = BitmapFactory.decodeResource(getResources(), R.drawable.ic_new_logo);
 
             sub = getResizedBitmap(sub, 80, 80);
-            bitmap = mergeBitmaps(sub, mainOne);
+            bitmap = mergeBitmaps(sub, bmp);
 
 
             writeTextOnDrawable(bitmap,qrSSID);
