@@ -70,7 +70,7 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
     ArrayList<String> qrCheckArrayList = new ArrayList<>();
     ArrayList<Bitmap> imageBitmapList = new ArrayList<>();
 
-    private List<ClassUserHistory> catIDList = new ArrayList<>();
+    private List<ClassUserHistory> newHisList = new ArrayList<>();
     /**
      * Static so every instance shares one history store, set again in each onCreate.
      */
@@ -589,9 +589,9 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
             imageBitmapList.remove(index);
 
             // The loop below rebuilds the stored history one append at a time through
-            // addMyHisData. That expects clearCatID to leave no stored list, and the entries are
-            // written oldest first, the reverse of display order, as they were stored.
-            storeHistory.clearCatID();
+            // addMyHisData. That expects clearHistoryList to leave no stored list, and the entries
+            // are written oldest first, the reverse of display order, as they were stored.
+            storeHistory.clearHistoryList();
 
             for (int itr=ssidArrayList.size()-1; itr>=0; itr--){
                 addMyHisData(ssidArrayList.get(itr),passwrdArrayList.get(itr),imgNameArrayList.get(itr),timingArrayList.get(itr),qrCheckArrayList.get(itr));
@@ -639,7 +639,7 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
         }
 
         Gson gson = new Gson(); // Gson is used for storing objects
-        catIDList.clear();
+        newHisList.clear();
 
         // check SharedPreference
         if (myHisList!=null) {
@@ -663,8 +663,8 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
             classUserHistory.setTiming(timig);
             classUserHistory.setCheckQr(checkQR); 
 
-            catIDList.add(classUserHistory);
-            String json = gson.toJson(catIDList);
+            newHisList.add(classUserHistory);
+            String json = gson.toJson(newHisList);
             storeHistory.putHistoryList(json);
 
         }
@@ -735,20 +735,20 @@ public class UserHistoryActivity extends AppCompatActivity implements View.OnCli
         // This rebuilds the same path callDownloadImage wrote, so the share sends the file just
         // saved for the current position.
         File file = new File(dir + "/" + fullNameImage.split("-")[0] + ".png");
-        Uri apkURI = null;
+        Uri imageUri = null;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            apkURI = Uri.fromFile(file);
+            imageUri = Uri.fromFile(file);
         } else {
             // This authority must also match a declared FileProvider, or getUriForFile throws
             // IllegalArgumentException before the share starts.
-            apkURI = FileProvider.getUriForFile(UserHistoryActivity.this, "zalrevio.justtap", file);
+            imageUri = FileProvider.getUriForFile(UserHistoryActivity.this, "zalrevio.justtap", file);
         }
-        if (apkURI != null) {
+        if (imageUri != null) {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setType("*/*");
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            share.putExtra(Intent.EXTRA_STREAM, apkURI);
+            share.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(share, "Share"));
         } else {
             Toast.makeText(getApplicationContext(), "Something went wrong..!", Toast.LENGTH_SHORT).show();

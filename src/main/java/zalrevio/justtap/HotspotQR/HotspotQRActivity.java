@@ -142,7 +142,7 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
     boolean onoff=true;
 
 
-    private List<ClassUserHistory> catIDList = new ArrayList<>();
+    private List<ClassUserHistory> newHisList = new ArrayList<>();
     private String TAG = "File";
 
 
@@ -1534,43 +1534,43 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
 
 
     //save mydata details in sharedpeferences
-    private void addMyHisData(String ssid,String pwd,String filename,String onoff,String qrrr) {
+    private void addMyHisData(String ssid,String pwd,String filename,String timing,String checkQR) {
 
-        List<ClassUserHistory> fennplays = null;
+        List<ClassUserHistory> myHisList = null;
         try {
-            Gson gsonpre = new Gson();
-            Type typecon2 = new TypeToken<List<ClassUserHistory>>() {
+            Gson gsonList = new Gson();
+            Type type = new TypeToken<List<ClassUserHistory>>() {
             }.getType();
-            fennplays = gsonpre.fromJson(storeHistory.getHistoryList(), typecon2);
+            myHisList = gsonList.fromJson(storeHistory.getHistoryList(), type);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         Gson gson = new Gson();
-        catIDList.clear();
-        if (fennplays != null) {
-            ClassUserHistory catId = new ClassUserHistory();
-            catId.setSsid(ssid);
-            catId.setPassword(pwd);
-            catId.setImagename(filename);
-            catId.setTiming(onoff);
-            catId.setCheckQr(qrrr);
-            fennplays.add(catId);
-            String json = gson.toJson(fennplays);
+        newHisList.clear();
+        if (myHisList != null) {
+            ClassUserHistory classUserHistory = new ClassUserHistory();
+            classUserHistory.setSsid(ssid);
+            classUserHistory.setPassword(pwd);
+            classUserHistory.setImagename(filename);
+            classUserHistory.setTiming(timing);
+            classUserHistory.setCheckQr(checkQR);
+            myHisList.add(classUserHistory);
+            String json = gson.toJson(myHisList);
             storeHistory.putHistoryList(json);
 
 
         } else {
 
-            ClassUserHistory catId = new ClassUserHistory();
-            catId.setSsid(ssid);
-            catId.setPassword(pwd);
-            catId.setImagename(filename);
-            catId.setTiming(onoff);
-            catId.setCheckQr(qrrr);
+            ClassUserHistory classUserHistory = new ClassUserHistory();
+            classUserHistory.setSsid(ssid);
+            classUserHistory.setPassword(pwd);
+            classUserHistory.setImagename(filename);
+            classUserHistory.setTiming(timing);
+            classUserHistory.setCheckQr(checkQR);
 
-            catIDList.add(catId);
-            String json = gson.toJson(catIDList);
+            newHisList.add(classUserHistory);
+            String json = gson.toJson(newHisList);
             storeHistory.putHistoryList(json);
         }
 

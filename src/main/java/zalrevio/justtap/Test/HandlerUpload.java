@@ -10,34 +10,34 @@ import java.net.URL;
  */
 class HandlerUpload extends Thread
 {
-    URL connection2;
-    public HandlerUpload(URL connection1)
+    URL url;
+    public HandlerUpload(URL url)
     {
-        connection2 = connection1;
+        this.url = url;
     }
     public void run()
     {
-        byte[] buffer2 = new byte[1024 * 150];
+        byte[] buffer = new byte[1024 * 150];
         long startTime = System.currentTimeMillis();
         while(true)
         {
             try
             {
-                HttpURLConnection httpConnection2 = (HttpURLConnection) connection2.openConnection();
-                httpConnection2.setDoOutput(true);
-                httpConnection2.setRequestMethod("POST");
-                httpConnection2.setRequestProperty("Connection", "Keep-Alive");
-                DataOutputStream output2 = new DataOutputStream(httpConnection2.getOutputStream());
-                output2.write(buffer2, 0, buffer2.length);
-                output2.flush();
+                HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+                httpConnection.setDoOutput(true);
+                httpConnection.setRequestMethod("POST");
+                httpConnection.setRequestProperty("Connection", "Keep-Alive");
+                DataOutputStream output = new DataOutputStream(httpConnection.getOutputStream());
+                output.write(buffer, 0, buffer.length);
+                output.flush();
                 // Reading the response code waits for the server to answer before the upload is
                 // counted.
-                httpConnection2.getResponseCode();
+                httpConnection.getResponseCode();
                 // Each pass adds 150, because 153600 / 1024 = 150.
-                HttpUploadTest.uploadedKByte = (int) (HttpUploadTest.uploadedKByte + buffer2.length/1024.0);
+                HttpUploadTest.uploadedKByte = (int) (HttpUploadTest.uploadedKByte + buffer.length/1024.0);
 
-                output2.close();
-                httpConnection2.disconnect();
+                output.close();
+                httpConnection.disconnect();
             }
             catch(Exception e)
             {

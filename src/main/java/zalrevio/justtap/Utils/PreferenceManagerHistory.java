@@ -36,7 +36,7 @@ public class PreferenceManagerHistory {
     }
 
     //removes the stored list, so getHistoryList() gives null again
-    public void clearCatID() {
+    public void clearHistoryList() {
         sharedPreferences.edit().remove(HISTORY_LIST).apply();
     }
 }

@@ -60,28 +60,28 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        String s1 = ssidArrayList.get(position);
-        String s2 = timingArrayList.get(position);
-        String s3 = qrCheckArrayList.get(position);
+        String ssid = ssidArrayList.get(position);
+        String timing = timingArrayList.get(position);
+        String qrCheck = qrCheckArrayList.get(position);
 
 
-        holder.ssidName.setText(s1 + "");
+        holder.ssidName.setText(ssid + "");
 
         // "Unlimited" is shown as it is; any other timing is treated as a count of minutes, e.g.
         // "15" is shown as "15 Mins".
-        if (s2.equals("Unlimited")) {
+        if (timing.equals("Unlimited")) {
 
-            holder.timeofcreated.setText(s2 + "");
+            holder.timeofcreated.setText(timing + "");
             holder.timigImgView.setBackgroundResource(R.drawable.unlimited);
         } else {
-            holder.timeofcreated.setText(s2 + " Mins");
+            holder.timeofcreated.setText(timing + " Mins");
             holder.timigImgView.setBackgroundResource(R.drawable.timelimit);
 
         }
 
         // A type other than "QR" or "Hotspot" sets no icon, so the view keeps whatever background
         // it already had.
-        switch (s3) {
+        switch (qrCheck) {
             case "QR":
                 holder.image_view.setBackgroundResource(R.drawable.ic_qrcode);
                 break;
