@@ -399,7 +399,7 @@ public class NewBottomUpActivity extends AppCompatActivity implements SimpleGest
         // child views show.
         dialogView.setBackgroundColor(Color.TRANSPARENT);
 
-        android.support.v7.app.AlertDialog.Builder alertaddadBuilder = new android.support.v7.app.AlertDialog.Builder(this, R.style.NewDialog);
+        AlertDialog.Builder alertaddadBuilder = new AlertDialog.Builder(this, R.style.NewDialog);
         alertaddadBuilder.setView(dialogView);
         alertaddadBuilder.setCancelable(false);
 

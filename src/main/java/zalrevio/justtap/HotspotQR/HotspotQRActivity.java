@@ -657,8 +657,8 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
                     pd.show();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        final Intent tetherSettings = new Intent(getString(R.string.intent_action_turnon));
-                        sendImplicitBroadcast(HotspotQRActivity.this, tetherSettings);
+                        final Intent turnOnIntent = new Intent(getString(R.string.intent_action_turnon));
+                        sendImplicitBroadcast(HotspotQRActivity.this, turnOnIntent);
                         checkonoff = "OFF";
                         callHotspotOn();
                     }
@@ -692,8 +692,8 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
                     pd.show();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        final Intent tetherSettings = new Intent(getString(R.string.intent_action_turnoff));
-                        sendImplicitBroadcast(HotspotQRActivity.this, tetherSettings);
+                        final Intent turnOffIntent = new Intent(getString(R.string.intent_action_turnoff));
+                        sendImplicitBroadcast(HotspotQRActivity.this, turnOffIntent);
                         checkonoff = "ON";
                         callHotspotOff();
                     }
@@ -844,7 +844,7 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
 
     private boolean checkWriteExternalPermission()
     {
-        String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int res = getApplicationContext().checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
     }
@@ -1270,11 +1270,11 @@ public class HotspotQRActivity extends AppCompatActivity implements View.OnClick
                           .setMessage("Hotspot tethering is unsecure, so you need to change that setting. After that only able to create QR code.")
                           .setPositiveButton("Open setting", new DialogInterface.OnClickListener() {
                               public void onClick(DialogInterface dialog, int which) {
-                                  Intent hotSpotActivity = new Intent(HotspotQRActivity.this, NewBottomUpActivity.class);
-                                  startActivity(hotSpotActivity);
+                                  Intent homeActivity = new Intent(HotspotQRActivity.this, NewBottomUpActivity.class);
+                                  startActivity(homeActivity);
 
-                                  Intent tetherSettings = new Intent("android.intent.action.MAIN", null);
-                                  tetherSettings.addCategory("android.intent.category.LAUNCHER");
+                                  Intent tetherSettings = new Intent(Intent.ACTION_MAIN, null);
+                                  tetherSettings.addCategory(Intent.CATEGORY_LAUNCHER);
                                   tetherSettings.setComponent(new ComponentName(SETTINGS_PACKAGE, HOTSPOT_SETTINGS_CLASS));
                                   tetherSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                   startActivity(tetherSettings);

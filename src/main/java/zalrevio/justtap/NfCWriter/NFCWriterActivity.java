@@ -89,7 +89,7 @@ public class NFCWriterActivity extends AppCompatActivity {
     CheckBox nfccheckboxUnlimited;
     List<String> wifilist = new ArrayList<>();
     List<String> searchnewArrayList = new ArrayList<>();
-    List<String> arrayListtwo = new ArrayList<>();
+    List<String> fullWifiList = new ArrayList<>();
     WifiNameAdapter adapter;
     boolean doubletap = false;
     int clicked = 0;
@@ -360,9 +360,9 @@ public class NFCWriterActivity extends AppCompatActivity {
                             recycler_view.setAdapter(null);
                         }
                     } else {
-                        for (int i = 0; i < arrayListtwo.size(); i++) {
-                            String wifiList = arrayListtwo.get(i);
-                            wifilist.add(wifiList);
+                        for (int i = 0; i < fullWifiList.size(); i++) {
+                            String wifiName = fullWifiList.get(i);
+                            wifilist.add(wifiName);
                         }
                     }
                 } else if (str.length() == 0) {
@@ -371,14 +371,14 @@ public class NFCWriterActivity extends AppCompatActivity {
                     recycler_view.setLayoutManager(mLayoutManager);
                     recycler_view.setItemAnimator(new DefaultItemAnimator());
                     recycler_view.setAdapter(adapter);
-                    InputMethodManager imm = (InputMethodManager) getSystemService(NFCWriterActivity.this.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     if (wifilist.size() > 0) {
                         wifilist.clear();
                     }
-                    for (int i = 0; i < arrayListtwo.size(); i++) {
-                        String wifiList = arrayListtwo.get(i);
-                        wifilist.add(wifiList);
+                    for (int i = 0; i < fullWifiList.size(); i++) {
+                        String wifiName = fullWifiList.get(i);
+                        wifilist.add(wifiName);
                     }
 
                 }
@@ -523,26 +523,26 @@ public class NFCWriterActivity extends AppCompatActivity {
         final int viewTag = (int) v.getTag();
         if (wifilist.size() > 0) {
             //geting the selected string from the list using position (i.e view tag)
-            String test = wifilist.get(viewTag);
+            String selectedName = wifilist.get(viewTag);
             if (SSID.getText().toString().length() > 0) {
                 SSID.setText("");
-                SSID.setText("" + test);
+                SSID.setText("" + selectedName);
                 sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 clicked = 0;
 
             } else {
-                SSID.setText("" + test);
+                SSID.setText("" + selectedName);
                 sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 clicked = 0;
 
             }
         } else {
-            for (int i = 0; i < arrayListtwo.size(); i++) {
-                String wifiList = arrayListtwo.get(i);
-                wifilist.add(wifiList);
+            for (int i = 0; i < fullWifiList.size(); i++) {
+                String wifiName = fullWifiList.get(i);
+                wifilist.add(wifiName);
             }
-            String test = wifilist.get(viewTag);
-            SSID.setText("" + test);
+            String selectedName = wifilist.get(viewTag);
+            SSID.setText("" + selectedName);
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             clicked = 0;
 
@@ -591,12 +591,12 @@ public class NFCWriterActivity extends AppCompatActivity {
                     if (wifilist.size() == 0) {
                         wifilist = new ArrayList<>();
                         searchnewArrayList = new ArrayList<>();
-                        arrayListtwo = new ArrayList<>();
+                        fullWifiList = new ArrayList<>();
                         for (int i = 0; i < results.size(); i++) {
-                            String wifiList = results.get(i).SSID;
-                            wifilist.add(wifiList);
-                            searchnewArrayList.add(wifiList);
-                            arrayListtwo.add(wifiList);
+                            String wifiName = results.get(i).SSID;
+                            wifilist.add(wifiName);
+                            searchnewArrayList.add(wifiName);
+                            fullWifiList.add(wifiName);
                         }
                         if (wifilist.size() > 0) {
                             adapter.notifyDataSetChanged();
