@@ -236,7 +236,7 @@ public class HotspotQRActivityTest {
         click(a, R.id.qrgenerateBtn);
         assertEquals("Hotspot SSID and Key, can't be blank..!", ShadowToast.getTextOfLatestToast());
         assertNull(PreferenceManagerHistory.getInstance(app).getHistoryList());
-        // the "Create QR code" panel itself looks at no login (as the first commit has it)
+        // the "Create QR code" panel itself looks at no login
         click(a, R.id.lay_createqr);
         assertEquals(1, history().size());
     }
