@@ -103,7 +103,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                 builder.setIcon(R.drawable.ic_trash_new);
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Yes removes the row only when the adapter was built with a
                         // UserHistoryActivity context. The position used is the one captured when
                         // this row was bound.
@@ -114,7 +114,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         System.out.println("Cancelled");
                     }
                 });
